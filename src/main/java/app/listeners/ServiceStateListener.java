@@ -1,0 +1,28 @@
+package app.listeners;
+
+import android.content.Context;
+
+import app.theme.fantastic.waterfall.scene.weather.WeatherUpdateService;
+
+/**
+ * Handles service state changes
+ */
+public class ServiceStateListener implements StateWatcher.Listener {
+    final WeatherUpdateService service;
+
+    public ServiceStateListener(WeatherUpdateService service) {
+        this.service = service;
+    }
+
+    @Override
+    public void onStateChanged(boolean active) {
+        // Going active starts syncs and refreshes at once; going inactive only stops them, with no
+        // refresh.
+        if (active) {
+            WeatherUpdateService.startSyncs(service);
+            WeatherUpdateService.refreshSync((Context) service);
+        } else {
+            WeatherUpdateService.stopSyncs(service);
+        }
+    }
+}
