@@ -34,7 +34,7 @@ public class ActivityMessageHandler extends Handler {
             case 4:
                 // If this check fails, the theme is applied here and "0" is reported. Otherwise
                 // "1" is reported and only the service binding is ensured.
-                if (!PackageUtils.checkPackage(activity, ThemeActivity.getHomePackage(activity))) {
+                if (!PackageUtils.checkPackage(activity, ThemeActivity.homePackageOf(activity))) {
                     ThemeActivity.getThemesFragment(activity).applyTheme(ThemeActivity.getSelectedPackage(activity), ThemeActivity.getLauncherPackage(activity));
                     StatReporter.report(activity, "open", "0");
                     ApplyActions.afterApply(activity);

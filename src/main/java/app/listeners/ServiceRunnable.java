@@ -16,6 +16,6 @@ public class ServiceRunnable implements Runnable {
     public void run() {
         // Delegates to the engine's static draw step; the engine reference is fixed at
         // construction.
-        SceneWallpaperService.WallpaperEngine.drawEngine(task);
+        SceneWallpaperService.drawEngine(task);
     }
 }

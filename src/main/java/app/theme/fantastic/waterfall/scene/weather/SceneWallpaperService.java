@@ -12,7 +12,7 @@ import android.os.Handler;
 import android.service.wallpaper.WallpaperService;
 import android.view.SurfaceHolder;
 
-public class ONRXService extends WallpaperService {
+public class SceneWallpaperService extends WallpaperService {
 
     @Override
     public Engine onCreateEngine() {

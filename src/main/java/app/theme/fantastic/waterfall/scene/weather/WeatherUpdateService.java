@@ -21,7 +21,7 @@ import android.os.IBinder;
  * A started service that owns three sync components and updates the widget providers on every
  * start command.
  */
-public class NKaADService extends Service {
+public class WeatherUpdateService extends Service {
 	
     private MainSync mainSync;
     private SecondarySync secondarySync;
@@ -35,7 +35,7 @@ public class NKaADService extends Service {
 		}
 		// An explicit component limits delivery to this service.
 		Intent intent = new Intent("app.theme.fantastic.waterfall.scene.weather.ACTION_WmjGWIpiiWN");
-		intent.setComponent(new ComponentName(context, NKaADService.class));
+		intent.setComponent(new ComponentName(context, WeatherUpdateService.class));
 		context.startService(intent);
 	}
 	
@@ -44,7 +44,7 @@ public class NKaADService extends Service {
 			return;
 		}
 		Intent intent = new Intent("app.theme.fantastic.waterfall.scene.weather.ACTION_URIlOsSlvjH");
-		intent.setComponent(new ComponentName(context, NKaADService.class));
+		intent.setComponent(new ComponentName(context, WeatherUpdateService.class));
 		context.startService(intent);
 	}
 
@@ -53,7 +53,7 @@ public class NKaADService extends Service {
 			return;
 		}
 		// stopService leads to onDestroy, which stops and releases all three syncs.
-		Intent intent = new Intent(context, NKaADService.class);
+		Intent intent = new Intent(context, WeatherUpdateService.class);
 		context.stopService(intent);
 	}
 	
@@ -84,11 +84,11 @@ public class NKaADService extends Service {
 		secondarySync.start();
 	}
 	
-	public static void stopSyncs(NKaADService s) {
+	public static void stopSyncs(WeatherUpdateService s) {
 		s.releaseSyncs();
 	}
 
-	public static void startSyncs(NKaADService s) {
+	public static void startSyncs(WeatherUpdateService s) {
 		s.initSyncs();
 	}
 	
@@ -115,15 +115,15 @@ public class NKaADService extends Service {
 			syncState = secondarySync.getState();
 		}
 		if ("app.theme.fantastic.waterfall.scene.weather.ACTION_WmjGWIpiiWN".equals(action)) {
-			AndUeZfJProvider.updateWidgets(this, true, syncState);
-			atVUdProvider.updateWidgets(this, true, syncState);
+			PrimaryWeatherWidgetProvider.updateWidgets(this, true, syncState);
+			SecondaryWeatherWidgetProvider.updateWidgets(this, true, syncState);
 			WgfSSoaProvider.updateWidgets(this, true, syncState);
 			SyncRefresher.refresh(this);
 		} else if ("app.theme.fantastic.waterfall.scene.weather.ACTION_TmIHucmtSNe".equals(action)) {
-			AndUeZfJProvider.requestUpdate(this);
+			PrimaryWeatherWidgetProvider.requestUpdate(this);
 		} else if ("app.theme.fantastic.waterfall.scene.weather.ACTION_URIlOsSlvjH".equals(action)) {
-			AndUeZfJProvider.refreshWidgets(this, syncState);
-			atVUdProvider.refreshWidgets(this, syncState);
+			PrimaryWeatherWidgetProvider.refreshWidgets(this, syncState);
+			SecondaryWeatherWidgetProvider.refreshWidgets(this, syncState);
 			WgfSSoaProvider.refreshWidgets(this, syncState);
 		}
 		ThemeManager.getInstance(getApplicationContext()).update();

@@ -3,22 +3,22 @@ package app.theme.fantastic.waterfall.scene.weather;
 import app.listeners.ActivityMessageHandler;
 import app.listeners.ActivityServiceConnection;
 import listeners.AppSetup;
-import listeners.BaseActivity;
+import android.support.v4.app.FragmentActivity;
 import listeners.Constants;
 import listeners.DeviceInfo;
 import listeners.DimensionUtils;
 import listeners.FragmentFactory;
-import listeners.FragmentManagerBase;
+import android.support.v4.app.FragmentManager;
 import listeners.HomePackageStore;
 import listeners.LauncherUtils;
 import listeners.Logger;
 import listeners.PackageErrorListener;
 import listeners.PackageResponseListener;
 import listeners.PackageVersions;
-import listeners.PagerAdapterBase;
+import android.support.v4.app.FragmentPagerAdapter;
 import listeners.TabPageChangeListener;
 import listeners.ThemeManager;
-import listeners.ThemeService;
+import app.listeners.IThemeService;
 import listeners.ThemesFragment;
 import listeners.Tracker;
 import listeners.UserEventLogger;
@@ -52,7 +52,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
  * Main screen of the theme app. It reads the launch extras, settles on a home package, binds the
  * launcher's remote theme service and shows the tab pager.
  */
-public class MslEAActivity extends BaseActivity {
+public class ThemeActivity extends FragmentActivity {
 
 	private static boolean isDebugEnabled = false;
 	
@@ -74,7 +74,7 @@ public class MslEAActivity extends BaseActivity {
 	private String selectedPackage;
 	private String launcherPackage;
 	
-    public ThemeService themeService = null;
+    public IThemeService themeService = null;
     public Object lock = new Object();
     private boolean firstResume = true;
     
@@ -103,6 +103,7 @@ public class MslEAActivity extends BaseActivity {
 		onLauncher = intent.getBooleanExtra("onlauncher", false);
 		homePackage = intent.getStringExtra("home");
 		appName = getString(R.string.app_name);
+		ownPackage = getPackageName();
 
 		// Defaults to 0. initTabs clamps it to the page range, and sendTabNotification reads it on
 		// every resume.
@@ -212,7 +213,7 @@ public class MslEAActivity extends BaseActivity {
 			viewPager.setCurrentItem(current);
 		}
 		
-		tabStrip.setOnPageChangeListener(new TabPageChangeListener(MslEAActivity.this));
+		tabStrip.setOnPageChangeListener(new TabPageChangeListener(ThemeActivity.this));
 	}
 	
 	/**
@@ -356,10 +357,10 @@ public class MslEAActivity extends BaseActivity {
 	/**
 	 * The page count equals the titles length. Positions beyond 2 fall back to fragment 101.
 	 */
-	class TabPagerAdapter extends PagerAdapterBase {
+	class TabPagerAdapter extends FragmentPagerAdapter {
 		
 		private final String[] titles ;
-		public TabPagerAdapter(FragmentManagerBase fm, String[] titles) {
+		public TabPagerAdapter(FragmentManager fm, String[] titles) {
 			super(fm);
 			this.titles = titles;
 		}
@@ -450,7 +451,7 @@ public class MslEAActivity extends BaseActivity {
 	}
 
 	// Accessors used by the activity's handler, service connection and listeners
-	public static int getPageCount(MslEAActivity activity) {
+	public static int getPageCount(ThemeActivity activity) {
 		return activity.pageCount;
 	}
 	
@@ -458,27 +459,27 @@ public class MslEAActivity extends BaseActivity {
 	 * This is a post-increment, so it returns the count before adding. For example, at 0 it
 	 * returns 0 and leaves 1.
 	 */
-	public static int incrementPageCount(MslEAActivity activity) {
+	public static int incrementPageCount(ThemeActivity activity) {
 		return activity.pageCount++;
 	}
 	
-	public static Handler getHandler(MslEAActivity activity) {
+	public static Handler getHandler(ThemeActivity activity) {
 		return activity.handler;
 	}
 
-	public static String getLauncherPackage(MslEAActivity activity) {
+	public static String getLauncherPackage(ThemeActivity activity) {
 		return activity.launcherPackage;
 	}
 	
-	public static ThemesFragment getThemesFragment(MslEAActivity activity){
+	public static ThemesFragment getThemesFragment(ThemeActivity activity){
 		return activity.themesFragment;
 	}
 	
-	public static String getSelectedPackage(MslEAActivity activity) {
+	public static String getSelectedPackage(ThemeActivity activity) {
 		return activity.selectedPackage;
 	}
 	
-	public static String setSelectedPackage(MslEAActivity activity, String selectedPackage) {
+	public static String setSelectedPackage(ThemeActivity activity, String selectedPackage) {
 		return activity.selectedPackage = selectedPackage;
 	}
 
@@ -486,15 +487,15 @@ public class MslEAActivity extends BaseActivity {
 		return isDebugEnabled;
 	}
 	
-	public static String homePackageOf(MslEAActivity activity) {
+	public static String homePackageOf(ThemeActivity activity) {
 		return activity.homePackage;
 	}
 	
-	public static String setHomePackage(MslEAActivity activity, String s) {
+	public static String setHomePackage(ThemeActivity activity, String s) {
 		return activity.homePackage = s;
 	}
 	
-	public static String setLauncherPackage(MslEAActivity activity, String s) {
+	public static String setLauncherPackage(ThemeActivity activity, String s) {
 		return activity.launcherPackage = s;
 	}
 }
