@@ -13,7 +13,7 @@ public class WeatherStore {
     private CurrentWeather currentWeather;
     private WeatherForecast forecast;
 
-    public static synchronized WeatherStore getInstance(Context context) {
+    public static WeatherStore getInstance(Context context) {
         if (instance == null) {
             instance = new WeatherStore();
         }

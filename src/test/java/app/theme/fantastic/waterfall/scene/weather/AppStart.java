@@ -8,9 +8,11 @@ import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,8 +32,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 
+import app.listeners.CityStore;
 import app.theme.R;
 import stubs.AuthServer;
+import stubs.BitmapSurfaceHolder;
 import stubs.LauncherThemeService;
 import stubs.WeatherServer;
 
@@ -76,16 +80,20 @@ public class AppStart {
 			view = activity.getWindow().getDecorView();
 			break;
 		case "widgets":
+			CityStore.saveCity(app.getContentResolver(), System.getProperty("city", "London"));
+			app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+					.putExtra(BatteryManager.EXTRA_LEVEL, Integer.getInteger("battery", 80)).putExtra(BatteryManager.EXTRA_SCALE, 100));
 			AppWidgetManager manager = AppWidgetManager.getInstance(app);
-			shadowOf(manager).createWidget(PrimaryWeatherWidgetProvider.class, R.layout.widget_weather);
-			shadowOf(manager).createWidget(SecondaryWeatherWidgetProvider.class, R.layout.widget_weather);
-			int clock = shadowOf(manager).createWidget(WgfSSoaProvider.class, R.layout.widget_clock);
-			new WgfSSoaProvider().onEnabled(app);
+			int[] ids = { shadowOf(manager).createWidget(PrimaryWeatherWidgetProvider.class, R.layout.widget_weather),
+					shadowOf(manager).createWidget(SecondaryWeatherWidgetProvider.class, R.layout.widget_weather),
+					shadowOf(manager).createWidget(WgfSSoaProvider.class, R.layout.widget_clock) };
 			ServiceController<WeatherUpdateService> service = Robolectric.buildService(WeatherUpdateService.class).create();
-			for (int i = 1; i < 10; i++) {
+			boolean alarm = false;
+			for (int i = 1; i < 8; i++) {
 				Intent start = shadowOf(app).getNextStartedService();
-				if (start == null && i == 2) {
-					shadowOf((AlarmManager) app.getSystemService(AlarmManager.class)).getNextScheduledAlarm().operation.send();
+				if (start == null && !alarm) {
+					alarm = true;
+					shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm().operation.send();
 					start = shadowOf(app).getNextStartedService();
 				}
 				if (start != null) {
@@ -94,12 +102,28 @@ public class AppStart {
 				}
 				settle();
 			}
-			for (int id : manager.getAppWidgetIds(new android.content.ComponentName(app, PrimaryWeatherWidgetProvider.class))) {
-				System.out.println("weather widget:");
-				printTexts(shadowOf(manager).getViewFor(id));
+			for (int i = 0; i < 2; i++) {
+				System.out.println(new String[] { "primary", "secondary" }[i] + " weather widget:");
+				printTexts(shadowOf(manager).getViewFor(ids[i]));
 			}
 			System.out.println("clock widget:");
-			view = shadowOf(manager).getViewFor(clock);
+			view = shadowOf(manager).getViewFor(ids[2]);
+			break;
+		case "wallpaper":
+			BitmapSurfaceHolder holder = new BitmapSurfaceHolder(320, 470);
+			SceneWallpaperService.WallpaperEngine engine = Robolectric.setupService(SceneWallpaperService.class)
+					.new WallpaperEngine() {
+						@Override
+						public SurfaceHolder getSurfaceHolder() {
+							return holder;
+						}
+					};
+			engine.onCreate(holder);
+			engine.onVisibilityChanged(true);
+			System.out.println("engine visible, drew the wallpaper " + engine.wallpaperBitmap.getWidth() + "x"
+					+ engine.wallpaperBitmap.getHeight());
+			view = new android.widget.ImageView(app);
+			((android.widget.ImageView) view).setImageBitmap(holder.screen);
 			break;
 		case "picker":
 			CityPickerDialog picker = Robolectric.buildActivity(CityPickerDialog.class).setup().get();

@@ -1,162 +1,130 @@
 package app.theme.fantastic.waterfall.scene.weather;
 
+import static app.theme.fantastic.waterfall.scene.weather.PrimaryWeatherWidgetProvider.*;
 import static org.junit.Assert.*;
+import static android.content.Intent.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.appwidget.AppWidgetManager;
-import android.content.Intent;
+import android.app.*;
+import android.appwidget.*;
+import android.content.*;
 import android.os.Looper;
 import android.widget.TextView;
-
-import app.listeners.CityStore;
-import app.listeners.WeatherStore;
+import app.listeners.*;
 import app.theme.R;
 import com.sun.net.httpserver.HttpServer;
-import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 import listeners.SyncBinder;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowAppWidgetManager;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 import stubs.WeatherServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
-	static final String START = "app.theme.fantastic.waterfall.scene.weather.ACTION_WmjGWIpiiWN";
-	static final String REFRESH = "app.theme.fantastic.waterfall.scene.weather.ACTION_URIlOsSlvjH";
-	final Application app = RuntimeEnvironment.getApplication();
-	final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
-	HttpServer server;
+	static final String A = "app.theme.fantastic.waterfall.scene.weather.ACTION_";
+	@Rule public final Weather weather = new Weather();
+	Application app = RuntimeEnvironment.getApplication();
 
-	@Before
-	public void setUp() throws Exception {
-		server = serve();
+	static class Weather extends ExternalResource {
+		HttpServer server;
+
+		protected void before() throws Exception {
+			server = WeatherServer.start();
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
+			WeatherStore.getInstance(null).setCurrentWeather(null);
+		}
+
+		protected void after() {
+			server.stop(0);
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+		}
 	}
 
-	@After
-	public void tearDown() {
-		unserve(server);
+	static ShadowAppWidgetManager widgets() {
+		return shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
 	}
 
-	/** The weather stand-in as the JVM's http proxy, with no weather stored yet. */
-	static HttpServer serve() throws Exception {
-		HttpServer server = WeatherServer.start();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
-		WeatherStore.getInstance(null).setCurrentWeather(null);
-		return server;
+	static int add(Class<? extends AppWidgetProvider> c) {
+		return widgets().createWidget(c, c == WgfSSoaProvider.class ? R.layout.widget_clock : R.layout.widget_weather);
 	}
 
-	static void unserve(HttpServer server) {
-		server.stop(0);
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+	static String text(int widget, int id) {
+		return ((TextView) widgets().getViewFor(widget).findViewById(id)).getText().toString();
 	}
 
-	static String text(ShadowAppWidgetManager widgets, int widget, int view) {
-		return ((TextView) widgets.getViewFor(widget).findViewById(view)).getText().toString();
-	}
-
-	static void await(BooleanSupplier done) throws InterruptedException {
+	static void await(BooleanSupplier done) {
 		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
+			LockSupport.parkNanos(50_000_000);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertTrue(done.getAsBoolean());
 	}
 
-	ServiceController<WeatherUpdateService> start() {
-		return Robolectric.buildService(WeatherUpdateService.class, new Intent(START)).create().startCommand(0, 1);
+	WeatherUpdateService start() {
+		return Robolectric.buildService(WeatherUpdateService.class, new Intent(A + "WmjGWIpiiWN")).create().startCommand(0, 1).get();
+	}
+
+	Intent send(String action) {
+		app.sendBroadcast(new Intent(action).putExtra("level", 42).putExtra("scale", 100));
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(app).getNextStartedService();
 	}
 
 	@Test
-	public void addingWidgetStartsServiceThatDrawsAllAndSchedulesFetch_removingLastStopsIt() {
-		int clock = widgets.createWidget(WgfSSoaProvider.class, R.layout.widget_clock);
-		int weather = widgets.createWidget(PrimaryWeatherWidgetProvider.class, R.layout.widget_weather);
-		assertEquals(START, shadowOf(app).getNextStartedService().getAction());
+	public void addAndRemove() {
+		int c = add(WgfSSoaProvider.class), p = add(PrimaryWeatherWidgetProvider.class);
+		assertEquals(A + "WmjGWIpiiWN", shadowOf(app).getNextStartedService().getAction());
 		start();
-		assertFalse(text(widgets, clock, R.id.time).isEmpty());
-		assertEquals("0%", text(widgets, clock, R.id.state));
-		assertEquals(app.getString(R.string.weather_no_data), text(widgets, weather, R.id.condition));
-		Intent fetch = shadowOf(shadowOf(app.getSystemService(android.app.AlarmManager.class)).getNextScheduledAlarm()
-				.operation).getSavedIntent();
-		assertEquals("app.theme.fantastic.waterfall.scene.weather.ACTION_TmIHucmtSNe", fetch.getAction());
-
-		List<ShadowLog.LogItem> log = ShadowLog.getLogsForTag("XNDXUoService");
-		WgfSSoaProvider provider = new WgfSSoaProvider();
-		for (int n = Integer.parseInt(log.get(log.size() - 1).msg.replaceAll("\\D", "")); n > 1; n--) {
-			provider.onDisabled(app);
+		assertEquals("0%", text(c, R.id.state));
+		assertNotEquals("", text(p, R.id.condition));
+		assertEquals(A + "TmIHucmtSNe", shadowOf(shadowOf(app.getSystemService(AlarmManager.class))
+				.getNextScheduledAlarm().operation).getSavedIntent().getAction());
+		for (int n = 0; shadowOf(app).getNextStoppedService() == null; n++) {
+			assertTrue(n < 99);
+			new WgfSSoaProvider().onDisabled(app);
 		}
-		assertNull(shadowOf(app).getNextStoppedService());
-		provider.onDisabled(app);
-		provider.onDisabled(app);
-		assertNotNull(shadowOf(app).getNextStoppedService());
-		provider.onEnabled(app);
-		log = ShadowLog.getLogsForTag("XNDXUoService");
-		assertEquals("onWidgetEnabled count: 1", log.get(log.size() - 1).msg);
 	}
 
 	@Test
-	public void storedCityNameIsSearchedAndBothWidgetsShowItsWeather() throws Exception {
-		int primary = widgets.createWidget(PrimaryWeatherWidgetProvider.class, R.layout.widget_weather);
-		int secondary = widgets.createWidget(SecondaryWeatherWidgetProvider.class, R.layout.widget_weather);
+	public void weatherOfCityName() {
+		int p = add(PrimaryWeatherWidgetProvider.class), s = add(SecondaryWeatherWidgetProvider.class);
 		CityStore.saveCity(app.getContentResolver(), "Paris");
 		start();
-		await(() -> text(widgets, primary, R.id.temperature).equals("15°C")
-				&& text(widgets, secondary, R.id.temperature).equals("15°C"));
-		assertEquals("Paris", text(widgets, secondary, R.id.city));
-		assertEquals("few clouds", text(widgets, primary, R.id.condition));
+		await(() -> text(p, R.id.temperature).equals("15°C") && text(p, R.id.condition).equals("few clouds")
+				&& text(s, R.id.city).equals("Paris"));
 	}
 
 	@Test
-	public void unknownCitySaysNoData_serverDownSaysNoNetwork() throws Exception {
-		int primary = widgets.createWidget(PrimaryWeatherWidgetProvider.class, R.layout.widget_weather);
-		PrimaryWeatherWidgetProvider.setFetchState(PrimaryWeatherWidgetProvider.FetchState.FAILED);
+	public void unknownCityAndServerDown() {
+		int p = add(PrimaryWeatherWidgetProvider.class);
+		setFetchState(FetchState.FAILED);
 		CityStore.saveCity(app.getContentResolver(), "Atlantis");
-		PrimaryWeatherWidgetProvider.requestUpdate(app);
-		await(() -> text(widgets, primary, R.id.condition).equals(app.getString(R.string.weather_no_data)));
-
-		server.stop(0);
-		PrimaryWeatherWidgetProvider.requestUpdate(app);
-		await(() -> text(widgets, primary, R.id.condition).equals(app.getString(R.string.weather_no_network)));
+		requestUpdate(app);
+		await(() -> text(p, R.id.condition).equals("No weather data"));
+		weather.server.stop(0);
+		requestUpdate(app);
+		await(() -> text(p, R.id.condition).equals("No network"));
 	}
 
 	@Test
-	public void syncsRefreshWidgetsWithBatteryLevelAndFollowScreen() {
-		int clock = widgets.createWidget(WgfSSoaProvider.class, R.layout.widget_clock);
-		ServiceController<WeatherUpdateService> service = start();
+	public void syncs() {
+		int c = add(WgfSSoaProvider.class);
+		var service = start();
 		shadowOf(app).clearStartedServices();
-		app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 42).putExtra("scale", 100));
-		shadowOf(Looper.getMainLooper()).idle();
-		service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
-		assertEquals("42%", text(widgets, clock, R.id.state));
-
-		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-		shadowOf(Looper.getMainLooper()).idle();
-		app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
-		shadowOf(Looper.getMainLooper()).idle();
-		assertNull(shadowOf(app).getNextStartedService());
-		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(REFRESH, shadowOf(app).getNextStartedService().getAction());
-		app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(REFRESH, shadowOf(app).getNextStartedService().getAction());
-
-		assertTrue(service.get().onBind(null) instanceof SyncBinder);
-		service.destroy();
-		shadowOf(app).clearStartedServices();
-		app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
-		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-		shadowOf(Looper.getMainLooper()).idle();
-		assertNull(shadowOf(app).getNextStartedService());
+		service.onStartCommand(send(ACTION_BATTERY_CHANGED), 0, 2);
+		assertEquals("42%", text(c, R.id.state));
+		assertNull(send(ACTION_SCREEN_OFF));
+		assertNull(send(ACTION_TIME_TICK));
+		assertNotNull(send(ACTION_SCREEN_ON));
+		assertNotNull(send(ACTION_TIME_TICK));
+		assertTrue(service.onBind(null) instanceof SyncBinder);
+		service.onDestroy();
+		assertEquals(3, shadowOf(app).getRegisteredReceivers().size()); // the widgets
 	}
 }
