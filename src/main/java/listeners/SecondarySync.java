@@ -2,28 +2,20 @@ package listeners;
 
 import app.listeners.ValueWatcher;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.BatteryManager;
 
 /** Reports the battery level (percent); getState() is the last level seen. */
-public class SecondarySync extends BroadcastReceiver implements ValueWatcher {
-	private final Context context;
-	private Listener listener;
+public class SecondarySync extends BroadcastSync<ValueWatcher.Listener> implements ValueWatcher {
 	private int level;
 
 	private SecondarySync(Context context) {
-		this.context = context;
+		super(context);
 	}
 
 	public static SecondarySync create(Context context) {
 		return new SecondarySync(context);
-	}
-
-	public void setListener(Listener listener) {
-		this.listener = listener;
 	}
 
 	public int getState() {
@@ -31,11 +23,7 @@ public class SecondarySync extends BroadcastReceiver implements ValueWatcher {
 	}
 
 	public void start() {
-		context.registerReceiver(this, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-	}
-
-	public void stop() {
-		context.unregisterReceiver(this);
+		register(Intent.ACTION_BATTERY_CHANGED);
 	}
 
 	@Override

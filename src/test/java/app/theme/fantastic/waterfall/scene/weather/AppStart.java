@@ -72,7 +72,7 @@ public class AppStart {
 				}
 			}
 			ThemeActivity activity = Robolectric.buildActivity(ThemeActivity.class, intent).setup().get();
-			settle();
+			ThemeActivityTest.settle();
 			ViewPager pager = activity.findViewById(R.id.view_pager);
 			System.out.println("selected tab: " + pager.getAdapter().getPageTitle(pager.getCurrentItem()));
 			System.out.println("theme service: " + (activity.themeService == null ? "none" : "bound")
@@ -100,7 +100,7 @@ public class AppStart {
 					System.out.println("service start: " + start.getAction());
 					service.withIntent(start).startCommand(0, i);
 				}
-				settle();
+				ThemeActivityTest.settle();
 			}
 			for (int i = 0; i < 2; i++) {
 				System.out.println(new String[] { "primary", "secondary" }[i] + " weather widget:");
@@ -128,7 +128,7 @@ public class AppStart {
 		case "picker":
 			CityPickerDialog picker = Robolectric.buildActivity(CityPickerDialog.class).setup().get();
 			((EditText) picker.findViewById(R.id.city_search)).setText(System.getProperty("city", "Lon"));
-			settle();
+			ThemeActivityTest.settle();
 			view = picker.getWindow().getDecorView();
 			break;
 		case "prompt":
@@ -137,18 +137,11 @@ public class AppStart {
 		default:
 			throw new IllegalArgumentException("-Dstart=main|widgets|wallpaper|picker|prompt");
 		}
-		settle();
+		ThemeActivityTest.settle();
 		printTexts(view);
 		save(view, what);
 		weather.stop(0);
 		auth.stop(0);
-	}
-
-	static void settle() throws InterruptedException {
-		for (int i = 0; i < 30; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-			Thread.sleep(50);
-		}
 	}
 
 	static void printTexts(View view) {

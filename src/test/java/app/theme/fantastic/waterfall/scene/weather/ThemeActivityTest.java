@@ -2,6 +2,8 @@ package app.theme.fantastic.waterfall.scene.weather;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,7 +52,7 @@ public class ThemeActivityTest {
 
 	static void settle() throws InterruptedException {
 		for (int i = 0; i < 40; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(50);
 		}
 	}
@@ -92,6 +94,18 @@ public class ThemeActivityTest {
 		c.pause().resume();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertEquals(3, ThemeActivity.getPageCount(c.get()));
+	}
+
+	@Test
+	public void clearsTheServiceOnDisconnectAndBindsAgainOnResume() throws Exception {
+		LauncherThemeService.install(app);
+		ActivityController<ThemeActivity> c = start(LauncherThemeService.PACKAGE, 0);
+		assertNotNull(c.get().themeService);
+		shadowOf(app).getBoundServiceConnections().get(0).onServiceDisconnected(null);
+		assertNull(c.get().themeService);
+		c.pause().resume();
+		settle();
+		assertNotNull(c.get().themeService);
 	}
 
 	@Test
