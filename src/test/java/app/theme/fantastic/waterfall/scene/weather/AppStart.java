@@ -73,10 +73,16 @@ public class AppStart {
 			}
 			ThemeActivity activity = Robolectric.buildActivity(ThemeActivity.class, intent).setup().get();
 			ThemeActivityTest.settle();
+			if (System.getProperty("tap") != null) {
+				activity.findViewById(app.getResources().getIdentifier(System.getProperty("tap"), "id", app.getPackageName()))
+						.performClick();
+				System.out.println("tapped " + System.getProperty("tap") + ", finishing: " + activity.isFinishing());
+			}
 			ViewPager pager = activity.findViewById(R.id.view_pager);
 			System.out.println("selected tab: " + pager.getAdapter().getPageTitle(pager.getCurrentItem()));
 			System.out.println("theme service: " + (activity.themeService == null ? "none" : "bound")
 					+ ", launcher's theme: " + launcher.getCurrentPackage());
+			System.out.println("it started: " + shadowOf(activity).getNextStartedActivity());
 			view = activity.getWindow().getDecorView();
 			break;
 		case "widgets":
