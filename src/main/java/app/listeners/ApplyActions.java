@@ -6,11 +6,11 @@ import listeners.ThemeManager;
 
 /** The two steps that ThemeActivity.applyTheme() takes when no theme service is bound. */
 public class ApplyActions {
-	public static void afterApply(Activity activity) {
-		ThemeManager.getInstance(activity.getApplicationContext()).onThemeApplied();
-	}
+    public static void afterApply(Activity activity) {
+        ThemeManager.getInstance(activity.getApplicationContext()).onThemeApplied();
+    }
 
-	public static void completeApply(Activity activity) {
-		ThemeManager.getInstance(activity.getApplicationContext()).commit();
-	}
+    public static void completeApply(Activity activity) {
+        ThemeManager.getInstance(activity.getApplicationContext()).commit();
+    }
 }

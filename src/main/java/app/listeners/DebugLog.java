@@ -3,7 +3,7 @@ package app.listeners;
 import android.util.Log;
 
 public class DebugLog {
-	public static void log(String tag, String msg) {
-		Log.d(tag, msg);
-	}
+    public static void log(String tag, String msg) {
+        Log.d(tag, msg);
+    }
 }

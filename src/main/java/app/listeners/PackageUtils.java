@@ -5,7 +5,7 @@ import android.content.Context;
 import listeners.LauncherUtils;
 
 public class PackageUtils {
-	public static boolean checkPackage(Context context, String pkg) {
-		return LauncherUtils.isInstalled(context, pkg);
-	}
+    public static boolean checkPackage(Context context, String pkg) {
+        return LauncherUtils.isInstalled(context, pkg);
+    }
 }

@@ -7,8 +7,8 @@ import app.theme.R;
 
 /** The exit prompt: a confirm and a cancel button that the activity wires. */
 public class PromptDialog extends Dialog {
-	public PromptDialog(Context context) {
-		super(context);
-		setContentView(R.layout.prompt_dialog);
-	}
+    public PromptDialog(Context context) {
+        super(context);
+        setContentView(R.layout.prompt_dialog);
+    }
 }
