@@ -61,6 +61,7 @@ public class AppStart {
 		LauncherThemeService launcher = LauncherThemeService.install(app);
 		String what = System.getProperty("start", "main");
 		View view;
+		Bitmap screen = null;
 		switch (what) {
 		case "main":
 			Intent intent = new Intent(app, ThemeActivity.class)
@@ -128,8 +129,8 @@ public class AppStart {
 			engine.onVisibilityChanged(true);
 			System.out.println("engine visible, drew the wallpaper " + engine.wallpaperBitmap.getWidth() + "x"
 					+ engine.wallpaperBitmap.getHeight());
-			view = new android.widget.ImageView(app);
-			((android.widget.ImageView) view).setImageBitmap(holder.screen);
+			view = new View(app);
+			screen = holder.screen;
 			break;
 		case "picker":
 			CityPickerDialog picker = Robolectric.buildActivity(CityPickerDialog.class).setup().get();
@@ -145,7 +146,7 @@ public class AppStart {
 		}
 		ThemeActivityTest.settle();
 		printTexts(view);
-		save(view, what);
+		save(screen != null ? screen : draw(view), what);
 		weather.stop(0);
 		auth.stop(0);
 	}
@@ -164,7 +165,7 @@ public class AppStart {
 		}
 	}
 
-	static void save(View view, String name) throws Exception {
+	static Bitmap draw(View view) {
 		if (view.getWidth() == 0) {
 			view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 					View.MeasureSpec.makeMeasureSpec(240, View.MeasureSpec.EXACTLY));
@@ -172,6 +173,10 @@ public class AppStart {
 		}
 		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+
+	static void save(Bitmap bitmap, String name) throws Exception {
 		try (FileOutputStream out = new FileOutputStream("target/start-" + name + ".png")) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
