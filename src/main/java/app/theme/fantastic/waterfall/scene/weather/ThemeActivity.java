@@ -270,23 +270,23 @@ public class ThemeActivity extends FragmentActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		// resultCode is ignored. The theme is applied only if a live wallpaper is now set and its
-		// component differs from the one seen at onCreate.
+		// resultCode is ignored. The theme is applied only if the launcher's service is connected and
+		// a live wallpaper is now set whose component differs from the one seen at onCreate.
 		case 111:
 			// Apply the theme once the live wallpaper has been changed
 			WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 			WallpaperInfo wallpaperInfo = wallpaperManager.getWallpaperInfo();
-			if (wallpaperInfo != null) {
+			if (wallpaperInfo != null && themeService != null) {
 				if (currentWallpaper == null || !currentWallpaper.getComponent().equals(wallpaperInfo.getComponent())) {
 					LauncherUtils.selectHome(this, homePackage);
 					try {
 						themeService.applyTheme(ownPackage);
+						finish();
 					} catch (RemoteException e) {
 						if (isDebugEnabled) {
 							e.printStackTrace();
 						}
 					}
-					finish();
 				}
 			}
 			break;

@@ -196,12 +196,15 @@ public class ThemeActivityTest {
 	public void appliesAfterANewLiveWallpaperOnly() throws Exception {
 		LauncherThemeService launcher = LauncherThemeService.install(app);
 		ComponentName scene = new ComponentName(app, SceneWallpaperService.class);
+		ThemeActivity unbound = start("app.none", 0).get();
 		ThemeActivity a = start(LauncherThemeService.PACKAGE, 0).get();
 		page(a, 0, R.id.set_wallpaper).performClick();
 		Intent chooser = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(scene, chooser.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
 		shadowOf(app).grantPermissions("android.permission.SET_WALLPAPER_COMPONENT");
 		WallpaperManager.getInstance(app).setWallpaperComponent(scene);
+		shadowOf(unbound).receiveResult(chooser, 0, null);
+		assertFalse(unbound.isFinishing());
 		shadowOf(a).receiveResult(chooser, 0, null);
 		assertEquals(own, launcher.current);
 		assertTrue(a.isFinishing());
