@@ -40,7 +40,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	}
 
 	/** The tabs' left and right padding and the indicator's height, in px. */
-	public void qfuHwRrH(int left, int right, int indicator) {
+	public void setTabPaddingAndIndicatorHeight(int left, int right, int indicator) {
 		tabPaddingLeft = left;
 		tabPaddingRight = right;
 		indicatorHeight = indicator;

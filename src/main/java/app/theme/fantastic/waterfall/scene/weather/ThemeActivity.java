@@ -178,7 +178,7 @@ public class ThemeActivity extends FragmentActivity {
 	private void initTabs() {
 		viewPager = (ViewPager) findViewById(R.id.view_pager);
 		tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
-		tabStrip.qfuHwRrH(
+		tabStrip.setTabPaddingAndIndicatorHeight(
 				DimensionUtils.dpToPx(20.0F),
 				DimensionUtils.dpToPx(20.0F),
 				DimensionUtils.dpToPx(3.0F));
