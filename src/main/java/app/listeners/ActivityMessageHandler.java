@@ -23,10 +23,10 @@ public class ActivityMessageHandler extends Handler {
                 // Retry binding the service up to three times, one second apart
                 if (activity.themeService == null) {
                     activity.bindHomeService();
-                    ThemeActivity.incrementPageCount(activity);
+                    ThemeActivity.incrementBindRetryCount(activity);
                     // The count rises after each bind attempt, and the next retry is queued only
                     // while it stays below 3. A non-null service ends the chain early.
-                    if (ThemeActivity.getPageCount(activity) < 3) {
+                    if (ThemeActivity.getBindRetryCount(activity) < 3) {
                         ThemeActivity.getHandler(activity).sendEmptyMessageDelayed(2, 1000);
                     }
                 }

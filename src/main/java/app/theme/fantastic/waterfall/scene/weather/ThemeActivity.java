@@ -65,7 +65,7 @@ public class ThemeActivity extends FragmentActivity {
 	
 	private ViewPager viewPager;
 	private PagerSlidingTabStrip tabStrip;
-	private int pageCount = 0;
+	private int bindRetryCount = 0;
 	private ThemesFragment themesFragment;
 	private String[] tabTitles;
 	private String[] appTitles;
@@ -451,16 +451,16 @@ public class ThemeActivity extends FragmentActivity {
 	}
 
 	// Accessors used by the activity's handler, service connection and listeners
-	public static int getPageCount(ThemeActivity activity) {
-		return activity.pageCount;
+	public static int getBindRetryCount(ThemeActivity activity) {
+		return activity.bindRetryCount;
 	}
 	
 	/**
 	 * This is a post-increment, so it returns the count before adding. For example, at 0 it
 	 * returns 0 and leaves 1.
 	 */
-	public static int incrementPageCount(ThemeActivity activity) {
-		return activity.pageCount++;
+	public static int incrementBindRetryCount(ThemeActivity activity) {
+		return activity.bindRetryCount++;
 	}
 	
 	public static Handler getHandler(ThemeActivity activity) {

@@ -93,7 +93,7 @@ public class ThemeActivityTest {
 		ActivityController<ThemeActivity> c = start("app.none", 0);
 		c.pause().resume();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-		assertEquals(3, ThemeActivity.getPageCount(c.get()));
+		assertEquals(3, ThemeActivity.getBindRetryCount(c.get()));
 	}
 
 	@Test
