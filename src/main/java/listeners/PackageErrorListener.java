@@ -15,7 +15,7 @@ public class PackageErrorListener implements Response.ErrorListener {
 
 	@Override
 	public void onErrorResponse(VolleyError error) {
-		Logger.d("MslEAActivity", "request pkg error:" + error);
+		Logger.d("ThemeActivity", "request pkg error:" + error);
 		activity.bindHomeService();
 	}
 }

@@ -19,7 +19,7 @@ public class ActivityServiceConnection implements ServiceConnection {
     @Override
     public void onServiceDisconnected(ComponentName name) {
         if (ThemeActivity.isDebugEnabled()) {
-            DebugLog.log("MslEAActivity", "onServiceDisconnected name  == " + name);
+            DebugLog.log("ThemeActivity", "onServiceDisconnected name  == " + name);
         }
         // Clearing the field on disconnect lets the null checks in ActivityMessageHandler start a
         // fresh bind.
@@ -29,7 +29,7 @@ public class ActivityServiceConnection implements ServiceConnection {
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
         if (ThemeActivity.isDebugEnabled()) {
-            DebugLog.log("MslEAActivity", "onServiceConnected name  == " + name);
+            DebugLog.log("ThemeActivity", "onServiceConnected name  == " + name);
         }
         // The raw binder is wrapped before it is stored, so callers use the interface and never
         // the IBinder.

@@ -17,12 +17,12 @@ public class WidgetCounter {
 
     public static void onWidgetEnabled(Context context) {
         widgetCount++;
-        Log.i("XNDXUoService", "onWidgetEnabled count: " + widgetCount);
+        Log.i("WeatherUpdateService", "onWidgetEnabled count: " + widgetCount);
     }
 
     public static void onWidgetDisabled(Context context) {
         widgetCount--;
-        Log.i("XNDXUoService", "onWidgetDisabled count: " + widgetCount);
+        Log.i("WeatherUpdateService", "onWidgetDisabled count: " + widgetCount);
         // Clamped at 0 so extra disable calls cannot leave it negative; syncing stops once no
         // widget remains.
         if (widgetCount <= 0) {

@@ -131,7 +131,7 @@ public class ThemeActivity extends FragmentActivity {
 	}
 	
 	private void requestPackageInfo(String url) {
-		Logger.d("MslEAActivity", "request pkg url:" + url);
+		Logger.d("ThemeActivity", "request pkg url:" + url);
 		JsonObjectRequest jsonRequest = new JsonObjectRequest(url, null,
 				new PackageResponseListener(this), new PackageErrorListener(this));
 		jsonRequest.setTag("obj");
@@ -151,7 +151,7 @@ public class ThemeActivity extends FragmentActivity {
     public void bindHomeService() {
     	// If no home package is known, a fixed launcher package is used when it is installed, and
     	// it is stored. If still empty, the bind uses the action alone.
-    	Logger.d("MslEAActivity", "bindHomeService pkg:" + homePackage);
+    	Logger.d("ThemeActivity", "bindHomeService pkg:" + homePackage);
     	if (TextUtils.isEmpty(homePackage) && LauncherUtils.isInstalled(this, "app.cobo.launcher")) {
     		homePackage = "app.cobo.launcher";
     		HomePackageStore.save(getApplicationContext(), homePackage);
@@ -209,7 +209,7 @@ public class ThemeActivity extends FragmentActivity {
 			tabStrip.setViewPager(viewPager);
 			// The start tab is clamped into range. With 3 pages, 5 becomes 2 and -1 becomes 0.
 			int current = Math.min(viewPager.getAdapter().getCount() - 1, Math.max(0, selectedTab));
-			Logger.d("MslEAActivity", "current:" + current);
+			Logger.d("ThemeActivity", "current:" + current);
 			viewPager.setCurrentItem(current);
 		}
 		
@@ -233,7 +233,7 @@ public class ThemeActivity extends FragmentActivity {
 	protected void onResume() {
 		super.onResume();
 		if(isDebugEnabled) {
-			Log.d("MslEAActivity", "onResume");
+			Log.d("ThemeActivity", "onResume");
 		}
 		// Later resumes send message 2 only while no service is connected. The first resume relies
 		// on the bind made in onCreate.
@@ -259,10 +259,10 @@ public class ThemeActivity extends FragmentActivity {
 		if(initialTab !=0){
 			if(initialTab ==1){
 				ThemeManager.getInstance(getApplicationContext()).notifyThemesTab();
-				Logger.i("MslEAActivity", "--------------sendTabNotificationToThemes");
+				Logger.i("ThemeActivity", "--------------sendTabNotificationToThemes");
 			}else if(initialTab ==2){
 				ThemeManager.getInstance(getApplicationContext()).notifyIconsTab();
-				Logger.i("MslEAActivity", "--------------sendTabNotificationToIcons");
+				Logger.i("ThemeActivity", "--------------sendTabNotificationToIcons");
 			}
 		}
 	}
@@ -307,7 +307,7 @@ public class ThemeActivity extends FragmentActivity {
 	}
 	
 	public void applyHomePackage() {
-		Logger.d("MslEAActivity", "mHomePkg:" + homePackage);
+		Logger.d("ThemeActivity", "mHomePkg:" + homePackage);
 		LauncherUtils.resetHomeSettings(this);
 		LauncherUtils.addShortcut(this, appName, homePackage);
 	}
