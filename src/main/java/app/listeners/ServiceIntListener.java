@@ -1,7 +1,5 @@
 package app.listeners;
 
-import android.content.Context;
-
 import app.theme.fantastic.waterfall.scene.weather.WeatherUpdateService;
 
 /**
@@ -17,6 +15,6 @@ public class ServiceIntListener implements ValueWatcher.Listener {
     @Override
     public void onValueChanged(int value) {
         // The value is ignored, so every change triggers the same refresh whatever its number.
-        WeatherUpdateService.refreshSync((Context) service);
+        WeatherUpdateService.refreshSync(service);
     }
 }

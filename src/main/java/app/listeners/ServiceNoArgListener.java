@@ -1,7 +1,5 @@
 package app.listeners;
 
-import android.content.Context;
-
 import app.theme.fantastic.waterfall.scene.weather.WeatherUpdateService;
 
 /**
@@ -17,6 +15,6 @@ public class ServiceNoArgListener implements EventWatcher.Listener {
     @Override
     public void onEvent() {
         // Every event triggers the same refresh, because the event carries no data to inspect.
-        WeatherUpdateService.refreshSync((Context) service);
+        WeatherUpdateService.refreshSync(service);
     }
 }

@@ -1,7 +1,5 @@
 package app.listeners;
 
-import android.content.Context;
-
 import app.theme.fantastic.waterfall.scene.weather.WeatherUpdateService;
 
 /**
@@ -20,7 +18,7 @@ public class ServiceStateListener implements StateWatcher.Listener {
         // refresh.
         if (active) {
             WeatherUpdateService.startSyncs(service);
-            WeatherUpdateService.refreshSync((Context) service);
+            WeatherUpdateService.refreshSync(service);
         } else {
             WeatherUpdateService.stopSyncs(service);
         }

@@ -35,7 +35,7 @@ public class CityPickerDialog extends Activity {
 		setContentView(R.layout.city_picker);
 		cityAdapter = new CityAdapter(this);
 		searchHandler = new CityPickerMessageHandler(this);
-		ListView list = (ListView) findViewById(R.id.city_list);
+		ListView list = findViewById(R.id.city_list);
 		list.setAdapter(cityAdapter);
 		list.setOnItemClickListener(new CityPickerItemClickListener(this));
 		((EditText) findViewById(R.id.city_search)).addTextChangedListener(new CitySearchTextWatcher(this));

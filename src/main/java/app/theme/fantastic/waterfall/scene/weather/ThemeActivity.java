@@ -176,22 +176,22 @@ public class ThemeActivity extends FragmentActivity {
 	 * larger text, a transparent indicator and no expansion. "false" gives three tabs.
 	 */
 	private void initTabs() {
-		viewPager = (ViewPager) findViewById(R.id.view_pager);
-		tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
+		viewPager = findViewById(R.id.view_pager);
+		tabStrip = findViewById(R.id.tabs);
 		tabStrip.setTabPaddingAndIndicatorHeight(
 				DimensionUtils.dpToPx(20.0F),
 				DimensionUtils.dpToPx(20.0F),
 				DimensionUtils.dpToPx(3.0F));
 		tabStrip.setTextSize(DimensionUtils.spToPx(14.0F));
 		tabStrip.setTextColorStateList(R.color.theme_tab_title_text_selector);
-		String tt = getResources().getString(R.string.internal).toString();
-		if(tt!=null && tt.equals("true")){
+		String internal = getResources().getString(R.string.internal);
+		if(internal!=null && internal.equals("true")){
 			viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), appTitles));
 			tabStrip.setTextSize(DimensionUtils.spToPx(16.0F));
 			tabStrip.setIndicatorColor(getResources()
 					.getColor(R.color.transparent));
 			tabStrip.setShouldExpand(false);
-		}else if(tt.equals("false")){
+		}else if(internal.equals("false")){
 			viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), tabTitles));
 			tabStrip.setIndicatorColor(getResources().getColor(R.color.white));
 			tabStrip.setShouldExpand(true);
@@ -203,7 +203,7 @@ public class ThemeActivity extends FragmentActivity {
 		selectedTab = initialTab;
 		// In "false" mode a single page hides the strip. In "true" mode the strip stays and shows
 		// the one title.
-		if (viewPager.getAdapter().getCount() <= 1 && tt.equals("false")) {
+		if (viewPager.getAdapter().getCount() <= 1 && internal.equals("false")) {
 			tabStrip.setVisibility(View.GONE);
 		} else {
 			tabStrip.setViewPager(viewPager);
